@@ -1,0 +1,256 @@
+package com.synodex.sdk.ads;
+
+import android.app.Activity;
+
+import com.synodex.sdk.ad.model.AdStatEvent;
+import com.synodex.sdk.util.AdLogReporter;
+import com.google.ads.consent.ConsentStatus;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+
+import java.util.concurrent.TimeUnit;
+
+public class IronSourceAdapter {
+
+    static long lastAdTime = -1;
+    static IronSourceAdapter instance;
+    static boolean canShow = true;
+    IronSourceBannerLayout bannerLayout = null;
+    FYAdSDK.AdCallback callback; //广告回调控制器
+
+    long lastTime = -1;
+
+    boolean interstitialRequested = false;
+    boolean rewardedRequested = false;
+    String rewardedPlacement = "";
+
+    public static synchronized IronSourceAdapter getInstance() {
+        if (instance == null) {
+            instance = new IronSourceAdapter();
+
+            // 定时检查广告是否已加载完成，并通知回调
+            FYAdSDK.getInstance().scheduler.scheduleWithFixedDelay(new java.lang.Runnable() {
+                public void run() {
+                    if (canShow) {
+                        if (IronSource.isInterstitialReady() && instance.interstitialRequested) {
+                            instance.callback.onAdLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
+                            canShow = false;
+                        }
+                        if (IronSource.isRewardedVideoAvailable() && instance.rewardedRequested) {
+                            instance.callback.onAdLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, instance.rewardedPlacement);
+                            canShow = false;
+                        }
+                    }
+                }
+            }, 5, 8, TimeUnit.SECONDS);
+        }
+        return instance;
+    }
+
+    /**
+     * 初始化
+     *
+     * @param activity
+     * @param callback 广告回调控制器对象
+     */
+    public void init(final Activity activity, FYAdSDK.AdCallback callback) {
+        final Activity context = activity;
+        this.callback = callback;
+
+        IronSource.init(context, FYAdSDK.getInstance().ironSourceAppKey);
+        IronSource.shouldTrackNetworkState(activity, true);
+        if (ConsentSDK.getInstance().getConsentStatus() != null)
+            IronSource.setConsent(ConsentSDK.getInstance().getConsentStatus() != ConsentStatus.NON_PERSONALIZED);
+    }
+
+    public void setupInterstitial(final int index) {
+        interstitialRequested = true;
+        IronSource.setInterstitialListener(new InterstitialListener() {
+            @Override
+            public void onInterstitialAdReady() {
+                SdkLogger.logError(this, "ready");
+            }
+
+            @Override
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
+                callback.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, String.valueOf(error.getErrorMessage()), "");
+            }
+
+            @Override
+            public void onInterstitialAdOpened() {
+
+            }
+
+            @Override
+            public void onInterstitialAdClosed() {
+                callback.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL);
+                requestInterstitial(-1);
+            }
+
+            @Override
+            public void onInterstitialAdShowSucceeded() {
+                FYAdSDK.getInstance().setInterstitialPlatform(FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL.getValue());
+                callback.onAdShown(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
+            }
+
+            @Override
+            public void onInterstitialAdShowFailed(IronSourceError error) {
+                callback.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, String.valueOf(error.getErrorMessage()), "");
+            }
+
+            @Override
+            public void onInterstitialAdClicked() {
+                AdStatEvent adStatEvent = new AdStatEvent();
+                adStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
+                adStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL.getValue();
+                adStatEvent.adPlace = FYAdSDK.getInstance().getAdPlace();
+                adStatEvent.click = 1;
+                AdLogReporter.queueAdLog(adStatEvent);
+            }
+        });
+        requestInterstitial(index);
+    }
+
+    public void requestInterstitial(final int index) {
+
+        IronSource.loadInterstitial();
+
+        AdStatEvent adStatEvent = new AdStatEvent();
+        adStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
+        adStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL.getValue();
+        adStatEvent.request = 1;
+        adStatEvent.index = index;
+        AdLogReporter.queueAdLog(adStatEvent);
+    }
+
+
+    /**
+     * 播放插屏广告
+     *
+     * @param position
+     */
+    public void showInterstitial(final int position) {
+
+        if (IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial();
+            AdStatEvent adStatEvent = new AdStatEvent();
+            adStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
+            adStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL.getValue();
+            adStatEvent.adPlace = FYAdSDK.getInstance().getAdPlace();
+            adStatEvent.show = 1;
+            adStatEvent.index = position;
+            AdLogReporter.queueAdLog(adStatEvent);
+            canShow = true;
+        } else {
+            callback.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
+        }
+    }
+
+    /**
+     * 请求视频广告
+     */
+    public void setupRewardedVideo(final int adCacheStrategy, final String placement) {
+
+        rewardedPlacement = placement;
+        rewardedRequested = true;
+        IronSource.setRewardedVideoListener(new RewardedVideoListener() {
+            @Override
+            public void onRewardedVideoAdOpened() {
+                callback.onAdShown(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, placement);
+                AdStatEvent videoStatEvent = new AdStatEvent();
+                videoStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
+                videoStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
+                videoStatEvent.adPlace = FYAdSDK.getInstance().getAdPlace();
+                videoStatEvent.show = 1;
+                AdLogReporter.queueAdLog(videoStatEvent);
+            }
+
+            @Override
+            public void onRewardedVideoAdStarted() {
+
+            }
+
+            @Override
+            public void onRewardedVideoAdEnded() {
+
+            }
+
+            @Override
+            public void onRewardedVideoAdRewarded(Placement placement) {
+                callback.onRewarded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, 1);
+                AdStatEvent videoStatEvent = new AdStatEvent();
+                videoStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
+                videoStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
+                videoStatEvent.adPlace = FYAdSDK.getInstance().getAdPlace();
+                videoStatEvent.showOver = 1;
+                AdLogReporter.queueAdLog(videoStatEvent);
+            }
+
+            @Override
+            public void onRewardedVideoAdShowFailed(IronSourceError error) {
+                callback.onAdFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, String.valueOf(error.getErrorMessage()), placement);
+            }
+
+            @Override
+            public void onRewardedVideoAdClosed() {
+                callback.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO);
+            }
+
+            @Override
+            public void onRewardedVideoAvailabilityChanged(boolean b) {
+
+            }
+
+            @Override
+            public void onRewardedVideoAdClicked(Placement placement) {
+                AdStatEvent adStatEvent = new AdStatEvent();
+                adStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
+                adStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
+                adStatEvent.adPlace = FYAdSDK.getInstance().getAdPlace();
+                adStatEvent.click = 1;
+                AdLogReporter.queueAdLog(adStatEvent);
+            }
+        });
+
+        AdStatEvent adStatEvent = new AdStatEvent();
+        adStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
+        adStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
+        adStatEvent.adPlace = FYAdSDK.getInstance().getAdPlace();
+        adStatEvent.request = 1;
+        adStatEvent.index = adCacheStrategy;
+        AdLogReporter.queueAdLog(adStatEvent);
+    }
+
+    /**
+     * 播放视频广告
+     */
+    public void showRewardedVideo(int position, String placement) {
+
+        if (IronSource.isRewardedVideoAvailable()) {
+            FYAdSDK.getInstance().setRewardVideoPlatform(FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue());
+            IronSource.showRewardedVideo();
+        }
+        canShow = true;
+
+        AdStatEvent adStatEvent = new AdStatEvent();
+        adStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
+        adStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
+        adStatEvent.adPlace = FYAdSDK.getInstance().getAdPlace();
+        adStatEvent.show = 1;
+        adStatEvent.index = position;
+        AdLogReporter.queueAdLog(adStatEvent);
+    }
+
+
+    public void onPause(Activity activity) {
+        IronSource.onPause(activity);
+    }
+
+    public void onResume(Activity activity) {
+        IronSource.onResume(activity);
+    }
+}
