@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class AdManager {
-    FYAdSDK.AdCallback callback;
+    FYAdSDK.AdEventListener callback;
     PublisherAdRequest adRequest;
     PublisherAdRequest.Builder requestBuilder;
     PublisherAdView bannerView = null;
@@ -74,7 +74,7 @@ public class AdManager {
         }
     }
 
-    public void init(Activity activity, FYAdSDK.AdCallback callback) {
+    public void init(Activity activity, FYAdSDK.AdEventListener callback) {
         this.callback = callback;
         MobileAds.initialize(activity);
     }
@@ -107,13 +107,13 @@ public class AdManager {
                 }
                 bannerLoadTime = System.currentTimeMillis();
                 bannerLoadState = 1;
-                callback.onAdLoaded(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADX_BANNER, "");
+                callback.onLoaded(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADX_BANNER, "");
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Code to be executed when an ad request fails.
-                callback.onAdFailed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADX_BANNER, String.valueOf(errorCode), "");
+                callback.onError(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADX_BANNER, String.valueOf(errorCode), "");
             }
 
             @Override
@@ -131,7 +131,7 @@ public class AdManager {
             @Override
             public void onAdLeftApplication() {
                 // Code to be executed when the user has left the app.
-                callback.onAdClicked(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADX_BANNER, "");
+                callback.onClickLimit(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADX_BANNER, "");
                 reloadBanner(-1);
 
             }
@@ -196,7 +196,7 @@ public class AdManager {
                     adStatEvent.show = 1;
                     adStatEvent.index = index;
                     AdLogReporter.queueAdLog(adStatEvent);
-                    callback.onAdShown(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADX_BANNER, "", new String[]{bannerView.getMediationAdapterClassName()});
+                    callback.onImpression(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADX_BANNER, "", new String[]{bannerView.getMediationAdapterClassName()});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -236,7 +236,7 @@ public class AdManager {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Code to be executed when an ad request fails.
-                callback.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.ADX_INTERSTITIAL, String.valueOf(errorCode), "");
+                callback.onError(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.ADX_INTERSTITIAL, String.valueOf(errorCode), "");
             }
 
             @Override
@@ -257,7 +257,7 @@ public class AdManager {
             public void onAdOpened() {
                 // Code to be executed when the ad is displayed.
                 FYAdSDK.getInstance().setInterstitialPlatform(FYAdSDK.AdPlatform.ADX_INTERSTITIAL.getValue());
-                callback.onAdShown(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.ADX_INTERSTITIAL, "", new String[]{interstitialAd.getMediationAdapterClassName()});
+                callback.onImpression(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.ADX_INTERSTITIAL, "", new String[]{interstitialAd.getMediationAdapterClassName()});
             }
 
             @Override
@@ -268,13 +268,13 @@ public class AdManager {
                 adStatEvent.adType = FYAdSDK.AdPlatform.ADX_INTERSTITIAL.getValue();
                 adStatEvent.fill = 1;
                 AdLogReporter.queueAdLog(adStatEvent);
-                callback.onAdLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.ADX_INTERSTITIAL, "");
+                callback.onLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.ADX_INTERSTITIAL, "");
             }
 
             @Override
             public void onAdLeftApplication() {
                 // Code to be executed when the user has left the app.
-                callback.onAdClicked(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.ADX_INTERSTITIAL, "");
+                callback.onClickLimit(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.ADX_INTERSTITIAL, "");
                 AdStatEvent adStatEvent = new AdStatEvent();
                 adStatEvent.adPlatform = FYAdSDK.AdPlatform.ADX.getValue();
                 adStatEvent.adType = FYAdSDK.AdPlatform.ADX_INTERSTITIAL.getValue();
@@ -287,7 +287,7 @@ public class AdManager {
             public void onAdClosed() {
                 // Code to be executed when the interstitial ad is closed.
                 loadInterstitialAd(true, -1);
-                callback.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.ADX_INTERSTITIAL);
+                callback.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.ADX_INTERSTITIAL);
             }
         });
         loadInterstitialAd(false, index);
@@ -324,7 +324,7 @@ public class AdManager {
             adStatEvent.index = index;
             AdLogReporter.queueAdLog(adStatEvent);
         } else {
-            callback.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
+            callback.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
         }
     }
 
@@ -334,7 +334,7 @@ public class AdManager {
             @Override
             public void onRewardedVideoAdLoaded() {
                 // Code to be executed when an ad finishes loading.
-                callback.onAdLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO, placementId);
+                callback.onLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO, placementId);
                 AdStatEvent adStatEvent = new AdStatEvent();
                 adStatEvent.adPlatform = FYAdSDK.AdPlatform.ADX.getValue();
                 adStatEvent.adType = FYAdSDK.AdPlatform.ADX_REWARDVIDEO.getValue();
@@ -351,13 +351,13 @@ public class AdManager {
             public void onRewardedVideoStarted() {
                 // Code that can be executed when the reward-based video starts
                 // playing.
-                callback.onAdShown(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO, placementId, new String[]{rewardedAd.getMediationAdapterClassName()});
+                callback.onImpression(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO, placementId, new String[]{rewardedAd.getMediationAdapterClassName()});
             }
 
             @Override
             public void onRewardedVideoAdClosed() {
                 // Code to be executed when the reward-based video ad is closed.
-                callback.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO);
+                callback.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO);
                 FYAdSDK.getInstance().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -369,7 +369,7 @@ public class AdManager {
             @Override
             public void onRewarded(RewardItem rewardItem) {
                 // Code to be executed when the user earns the reward.
-                callback.onAdRewarded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO, 1);
+                callback.onReward(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO, 1);
                 AdStatEvent adStatEvent = new AdStatEvent();
                 adStatEvent.adPlatform = FYAdSDK.AdPlatform.ADX.getValue();
                 adStatEvent.adType = FYAdSDK.AdPlatform.ADX_REWARDVIDEO.getValue();
@@ -381,7 +381,7 @@ public class AdManager {
             @Override
             public void onRewardedVideoAdLeftApplication() {
                 // Code to be executed when the user has left the app.
-                callback.onAdClicked(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO, placementId);
+                callback.onClickLimit(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO, placementId);
                 AdStatEvent adStatEvent = new AdStatEvent();
                 adStatEvent.adPlatform = FYAdSDK.AdPlatform.ADX.getValue();
                 adStatEvent.adType = FYAdSDK.AdPlatform.ADX_REWARDVIDEO.getValue();
@@ -393,7 +393,7 @@ public class AdManager {
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // Code to be executed when the reward-based video ad failed to load.
-                callback.onAdFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO, String.valueOf(errorCode), placementId);
+                callback.onError(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.ADX_REWARDVIDEO, String.valueOf(errorCode), placementId);
             }
 
             @Override

@@ -17,10 +17,10 @@ public class AdNetwork {
 	boolean adLoaded = false;
 	boolean adShowing = false;
 
-	FYAdSDK.AdCallback callback;
+	FYAdSDK.AdEventListener callback;
 	Activity activity;
 
-	public void init(Activity activity, FYAdSDK.AdCallback callback) {
+	public void init(Activity activity, FYAdSDK.AdEventListener callback) {
 		instance.activity = activity;
 		this.callback = callback;
 	}
@@ -46,6 +46,10 @@ public class AdNetwork {
 	}
 
 	public void showRewardVideo(int index, String codeId) {
+
+	}
+
+	public void removeBanner() {
 
 	}
 

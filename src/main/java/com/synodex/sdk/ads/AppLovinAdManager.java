@@ -79,13 +79,13 @@ public class AppLovinAdManager {
                 if (FYAdSDK.getInstance().getBannerPlatform() == FYAdSDK.AdPlatform.APPLOVIN_BANNER.getValue()) {
                     showBanner(-1);
                 }
-                listener.onAdLoaded(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, "");
+                listener.onLoaded(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, "");
             }
 
             @Override
             public void failedToReceiveAd(int errorCode) {
                 //获取失败
-                listener.onAdLoadFailed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, String.valueOf(errorCode), "");
+                listener.onError(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, String.valueOf(errorCode), "");
             }
         });
         bannerView.setAdClickListener(new AppLovinAdClickListener() {
@@ -140,7 +140,7 @@ public class AppLovinAdManager {
                             viewGroup.removeView(bannerView);
                             SdkLogger.logError(this, "Applovin remove banner " + bannerView);
                             bannerView.destroy();
-                            listener.onAdClosed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER);
+                            listener.onClose(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER);
                             //给个新的banner
                             loadBanner(-1);
                         }
@@ -187,7 +187,7 @@ public class AppLovinAdManager {
                 adStatEvent.show = 1;
                 adStatEvent.index = index;
                 AdLogReporter.queueAdLog(adStatEvent);
-                listener.onAdShow(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, "");
+                listener.onImpression(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, "");
             }
         });
     }
@@ -227,13 +227,13 @@ public class AppLovinAdManager {
                 public void adDisplayed(AppLovinAd ad) {
                     FYAdSDK.getInstance().setInterstitialPlatform(FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL.getValue());
                     //开始显示
-                    listener.onAdShow(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, "");
+                    listener.onImpression(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, "");
                 }
 
                 @Override
                 public void adHidden(AppLovinAd ad) {
                     //广告关闭
-                    listener.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL);
+                    listener.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL);
                     //自动加载下一个
                     loadNextInterstitial(-1);
                 }
@@ -259,13 +259,13 @@ public class AppLovinAdManager {
                 adStatEvent.fill = 1;
                 AdLogReporter.queueAdLog(adStatEvent);
 
-                listener.onAdLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, "");
+                listener.onLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, "");
             }
 
             @Override
             public void failedToReceiveAd(int errorCode) {
                 //广告加载失败
-                listener.onAdLoadFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, String.valueOf(errorCode), "");
+                listener.onError(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, String.valueOf(errorCode), "");
             }
         });
         //上报数据
@@ -291,7 +291,7 @@ public class AppLovinAdManager {
             adStatEvent.index = index;
             AdLogReporter.queueAdLog(adStatEvent);
         } else {
-            listener.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
+            listener.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
         }
     }
 
@@ -301,7 +301,7 @@ public class AppLovinAdManager {
         rewardVideoDialog.preload(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd ad) {
-                listener.onAdLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, placement);
+                listener.onLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, placement);
                 //上报数据
                 AdStatEvent adStatEvent = new AdStatEvent();
                 adStatEvent.adPlatform = FYAdSDK.AdPlatform.APPLOVIN.getValue();
@@ -313,7 +313,7 @@ public class AppLovinAdManager {
 
             @Override
             public void failedToReceiveAd(int errorCode) {
-                listener.onAdLoadFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, String.valueOf(errorCode), placement);
+                listener.onError(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, String.valueOf(errorCode), placement);
             }
         });
         rewardVideoAds.put(placement, rewardVideoDialog);
@@ -338,7 +338,7 @@ public class AppLovinAdManager {
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
                     //只有看完奖励才算成功
-                    listener.onAdReward(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, 1);
+                    listener.onReward(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, 1);
                 }
 
                 @Override
@@ -360,7 +360,7 @@ public class AppLovinAdManager {
                 @Override
                 public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                     //播放开始
-                    listener.onAdShow(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, placement);
+                    listener.onImpression(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, placement);
                     //上报数据
                     AdStatEvent adStatEvent = new AdStatEvent();
                     adStatEvent.adPlatform = FYAdSDK.AdPlatform.APPLOVIN.getValue();
@@ -393,7 +393,7 @@ public class AppLovinAdManager {
                 @Override
                 public void adHidden(AppLovinAd ad) {
                     //广告关闭
-                    listener.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO);
+                    listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO);
                 }
             }, new AppLovinAdClickListener() {
                 @Override

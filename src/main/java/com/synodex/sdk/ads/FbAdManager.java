@@ -85,7 +85,7 @@ public class FbAdManager {
     long nativeBannerShownAt = -1;
     long bannerShownAt = -1;
 
-    FYAdSDK.AdCallback listener;
+    FYAdSDK.AdEventListener listener;
 
     public static synchronized FbAdManager getInstance() {
         if (instance == null) {
@@ -100,7 +100,7 @@ public class FbAdManager {
 
     }
 
-    public void init(Activity activity, FYAdSDK.AdCallback listener) {
+    public void init(Activity activity, FYAdSDK.AdEventListener listener) {
         this.listener = listener;
         AudienceNetworkAds.isInAdsProcess(activity);
         AudienceNetworkAds.initialize(activity);
@@ -138,7 +138,7 @@ public class FbAdManager {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Native ad failed to load
-                    listener.onAdFailed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_NATIVEBANNER, AdErrorTranslator.translate(adError.getErrorMessage()), "");
+                    listener.onError(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_NATIVEBANNER, AdErrorTranslator.translate(adError.getErrorMessage()), "");
                     if (adError == AdError.NO_FILL) {
                         createNativeBanner(-1);
                     }
@@ -158,7 +158,7 @@ public class FbAdManager {
                         AdLogReporter.queueAdLog(event);
 
                     }
-                    listener.onAdLoaded(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_NATIVEBANNER, "");
+                    listener.onLoaded(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_NATIVEBANNER, "");
                 }
 
                 @Override
@@ -177,7 +177,7 @@ public class FbAdManager {
                 @Override
                 public void onLoggingImpression(Ad ad) {
                     SdkLogger.logError(this,"FB Native ad impression logged!");
-                    listener.onAdShow(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_NATIVEBANNER, "");
+                    listener.onImpression(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_NATIVEBANNER, "");
                 }
             });
             loadNativeBanner(index);
@@ -251,9 +251,9 @@ public class FbAdManager {
 
                         nativeBannerHolder.addView(nativeBannerView);
                     }
-                    listener.onAdShow(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_NATIVEBANNER, "");
+                    listener.onImpression(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_NATIVEBANNER, "");
                     nativeBannerShownAt = System.currentTimeMillis();
-                    FYAdSDK.getInstance().onBannerShown(FYAdSDK.AdPlatform.FBADS_NATIVEBANNER.getValue());
+                    FYAdSDK.getInstance().setBannerPlatform(FYAdSDK.AdPlatform.FBADS_NATIVEBANNER.getValue());
 
                     // Unregister last ad
                     nativeBannerAd.unregisterView();
@@ -340,7 +340,7 @@ public class FbAdManager {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     // Interstitial dismissed callback
-                    listener.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_INTERSTITIAL);
+                    listener.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_INTERSTITIAL);
                     SdkLogger.logSdkError(this,"15s后重新加载FBInterstitialAd");
                     scheduler.schedule(new Runnable() {
                         @Override
@@ -353,7 +353,7 @@ public class FbAdManager {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Ad error callback
-                    listener.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_INTERSTITIAL, AdErrorTranslator.translate(adError.getErrorMessage()), "");
+                    listener.onError(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_INTERSTITIAL, AdErrorTranslator.translate(adError.getErrorMessage()), "");
                     if (adError == AdError.NO_FILL) {
                         createInterstitial(-1);
                     }
@@ -367,7 +367,7 @@ public class FbAdManager {
                     event.adType = FYAdSDK.AdPlatform.FBADS_INTERSTITIAL.getValue();
                     event.fill = 1;
                     AdLogReporter.queueAdLog(event);
-                    listener.onAdLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_INTERSTITIAL, "");
+                    listener.onLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_INTERSTITIAL, "");
                 }
 
                 @Override
@@ -386,7 +386,7 @@ public class FbAdManager {
                 public void onLoggingImpression(Ad ad) {
                     // Ad impression logged callback
                     SdkLogger.logError(this,"FB  interstitialAd onLoggingImpression");
-                    listener.onAdShow(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_INTERSTITIAL, "");
+                    listener.onImpression(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_INTERSTITIAL, "");
                 }
             });
 
@@ -408,7 +408,7 @@ public class FbAdManager {
     public void showInterstitial(int index) {
         if (interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()) {
             interstitialAd.show();
-            FYAdSDK.getInstance().onInterstitialShown(FYAdSDK.AdPlatform.FBADS_INTERSTITIAL.getValue());
+            FYAdSDK.getInstance().setInterstitialPlatform(FYAdSDK.AdPlatform.FBADS_INTERSTITIAL.getValue());
             AdStatEvent event = new AdStatEvent();
             event.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
             event.adType = FYAdSDK.AdPlatform.FBADS_INTERSTITIAL.getValue();
@@ -433,7 +433,7 @@ public class FbAdManager {
             @Override
             public void onRewardedVideoCompleted() {
                 // The Rewarded Video ad was watched to the end
-                listener.onAdReward(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO, 1);
+                listener.onReward(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO, 1);
                 AdStatEvent event = new AdStatEvent();
                 event.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
                 event.adType = FYAdSDK.AdPlatform.FBADS_REWARDVIDEO.getValue();
@@ -445,13 +445,13 @@ public class FbAdManager {
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                listener.onAdShow(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO, placement);
+                listener.onImpression(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO, placement);
             }
 
             @Override
             public void onRewardedVideoClosed() {
                 // The Rewarded Video ad was closed
-                listener.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO);
+                listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO);
 
                 scheduler.schedule(new Runnable() {
                     @Override
@@ -470,10 +470,10 @@ public class FbAdManager {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // The Rewarded Video ad failed to load
-                listener.onAdFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO, AdErrorTranslator.translate(adError.getErrorMessage()), placement);
+                listener.onError(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO, AdErrorTranslator.translate(adError.getErrorMessage()), placement);
                 if (FYAdSDK.getInstance().getRewardVideoPlatform() == FYAdSDK.AdPlatform.FBADS_REWARDVIDEO.getValue()) {
-                    listener.onAdShow(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO, placement);
-                    listener.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO);
+                    listener.onImpression(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO, placement);
+                    listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO);
                 }
                 if (adError == AdError.NO_FILL) {
                     loadRewardVideo(-1, placement);
@@ -483,7 +483,7 @@ public class FbAdManager {
             @Override
             public void onAdLoaded(Ad ad) {
                 // The Rewarded Video ad was loaded successfully
-                listener.onAdLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO, placement);
+                listener.onLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO, placement);
                 AdStatEvent event = new AdStatEvent();
                 event.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
                 event.adType = FYAdSDK.AdPlatform.FBADS_REWARDVIDEO.getValue();
@@ -520,7 +520,7 @@ public class FbAdManager {
         RewardedVideoAd rewardedVideoAd = rewardedVideoAds.get(placement);
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded() && !rewardedVideoAd.isAdInvalidated()) {
             try{
-                FYAdSDK.getInstance().onRewardVideoShown(FYAdSDK.AdPlatform.FBADS_REWARDVIDEO.getValue());
+                FYAdSDK.getInstance().setRewardVideoPlatform(FYAdSDK.AdPlatform.FBADS_REWARDVIDEO.getValue());
                 rewardedVideoAd.show();
                 AdStatEvent event = new AdStatEvent();
                 event.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
@@ -560,7 +560,7 @@ public class FbAdManager {
             @Override
             public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets
-                listener.onAdLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL, "");
+                listener.onLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL, "");
                 AdStatEvent event = new AdStatEvent();
                 event.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
                 event.adType = FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL.getValue();
@@ -573,7 +573,7 @@ public class FbAdManager {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load
-                listener.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL, AdErrorTranslator.translate(adError.getErrorMessage()), "");
+                listener.onError(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL, AdErrorTranslator.translate(adError.getErrorMessage()), "");
                 if (adError == AdError.NO_FILL) {
                     loadNativeInterstitial(-1);
                 }
@@ -598,7 +598,7 @@ public class FbAdManager {
             public void onLoggingImpression(Ad ad) {
                 // Native ad impression
                 SdkLogger.logError(this,"FB NativeInterstitial ad impression logged!");
-                listener.onAdShow(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL, "");
+                listener.onImpression(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL, "");
             }
         });
 
@@ -628,7 +628,7 @@ public class FbAdManager {
                         try{
                             ViewGroup vg = (ViewGroup) nativeInterstitialHolder.getParent();
                             vg.removeView(nativeInterstitialHolder);
-                            listener.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL);
+                            listener.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL);
                             SdkLogger.logSdkError(this,"15s后重新加载FBNativeInterstitialAd");
                             scheduler.schedule(new Runnable() {
                                 @Override
@@ -790,7 +790,7 @@ public class FbAdManager {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                listener.onAdFailed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_BANNER, AdErrorTranslator.translate(adError.getErrorMessage()), "");
+                listener.onError(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_BANNER, AdErrorTranslator.translate(adError.getErrorMessage()), "");
                 if (adError == AdError.NO_FILL) {
                     createBanner(-1);
                 }
@@ -801,7 +801,7 @@ public class FbAdManager {
                 // Ad loaded callback
                 bannerLoaded = true;
 
-                listener.onAdLoaded(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_BANNER, "");
+                listener.onLoaded(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_BANNER, "");
                 if (FYAdSDK.getInstance().getBannerPlatform() == FYAdSDK.AdPlatform.FBADS_BANNER.getValue()) {
                     showBanner(-1);
                 }
@@ -815,7 +815,7 @@ public class FbAdManager {
             @Override
             public void onLoggingImpression(Ad ad) {
                 // Ad impression logged callback
-                listener.onAdShow(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_BANNER, "");
+                listener.onImpression(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_BANNER, "");
 
             }
         });
@@ -836,11 +836,11 @@ public class FbAdManager {
                     vg.removeView(bannerHolder);
                 }
                 FYAdSDK.getInstance().getActivity().addContentView(bannerHolder, bannerParams);
-                FYAdSDK.getInstance().onBannerShown(FYAdSDK.AdPlatform.FBADS_BANNER.getValue());
+                FYAdSDK.getInstance().setBannerPlatform(FYAdSDK.AdPlatform.FBADS_BANNER.getValue());
 
             }
         });
-        listener.onAdShow(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_BANNER, "");
+        listener.onImpression(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_BANNER, "");
         bannerShownAt = System.currentTimeMillis();
         AdStatEvent event2 = new AdStatEvent();
         event2.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();

@@ -20,7 +20,7 @@ public class IronSourceAdapter {
     static IronSourceAdapter instance;
     static boolean canShow = true;
     IronSourceBannerLayout bannerLayout = null;
-    FYAdSDK.AdCallback callback; //广告回调控制器
+    FYAdSDK.AdEventListener callback; //广告回调控制器
 
     long lastTime = -1;
 
@@ -37,11 +37,11 @@ public class IronSourceAdapter {
                 public void run() {
                     if (canShow) {
                         if (IronSource.isInterstitialReady() && instance.interstitialRequested) {
-                            instance.callback.onAdLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
+                            instance.callback.onLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
                             canShow = false;
                         }
                         if (IronSource.isRewardedVideoAvailable() && instance.rewardedRequested) {
-                            instance.callback.onAdLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, instance.rewardedPlacement);
+                            instance.callback.onLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, instance.rewardedPlacement);
                             canShow = false;
                         }
                     }
@@ -57,7 +57,7 @@ public class IronSourceAdapter {
      * @param activity
      * @param callback 广告回调控制器对象
      */
-    public void init(final Activity activity, FYAdSDK.AdCallback callback) {
+    public void init(final Activity activity, FYAdSDK.AdEventListener callback) {
         final Activity context = activity;
         this.callback = callback;
 
@@ -77,7 +77,7 @@ public class IronSourceAdapter {
 
             @Override
             public void onInterstitialAdLoadFailed(IronSourceError error) {
-                callback.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, String.valueOf(error.getErrorMessage()), "");
+                callback.onError(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, String.valueOf(error.getErrorMessage()), "");
             }
 
             @Override
@@ -87,19 +87,19 @@ public class IronSourceAdapter {
 
             @Override
             public void onInterstitialAdClosed() {
-                callback.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL);
+                callback.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL);
                 requestInterstitial(-1);
             }
 
             @Override
             public void onInterstitialAdShowSucceeded() {
                 FYAdSDK.getInstance().setInterstitialPlatform(FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL.getValue());
-                callback.onAdShown(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
+                callback.onImpression(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
             }
 
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
-                callback.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, String.valueOf(error.getErrorMessage()), "");
+                callback.onError(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, String.valueOf(error.getErrorMessage()), "");
             }
 
             @Override
@@ -146,7 +146,7 @@ public class IronSourceAdapter {
             AdLogReporter.queueAdLog(adStatEvent);
             canShow = true;
         } else {
-            callback.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
+            callback.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
         }
     }
 
@@ -160,7 +160,7 @@ public class IronSourceAdapter {
         IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             @Override
             public void onRewardedVideoAdOpened() {
-                callback.onAdShown(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, placement);
+                callback.onImpression(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, placement);
                 AdStatEvent videoStatEvent = new AdStatEvent();
                 videoStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
                 videoStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
@@ -181,7 +181,7 @@ public class IronSourceAdapter {
 
             @Override
             public void onRewardedVideoAdRewarded(Placement placement) {
-                callback.onRewarded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, 1);
+                callback.onReward(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, 1);
                 AdStatEvent videoStatEvent = new AdStatEvent();
                 videoStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
                 videoStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
@@ -192,12 +192,12 @@ public class IronSourceAdapter {
 
             @Override
             public void onRewardedVideoAdShowFailed(IronSourceError error) {
-                callback.onAdFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, String.valueOf(error.getErrorMessage()), placement);
+                callback.onError(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, String.valueOf(error.getErrorMessage()), placement);
             }
 
             @Override
             public void onRewardedVideoAdClosed() {
-                callback.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO);
+                callback.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO);
             }
 
             @Override

@@ -20,7 +20,7 @@ public class IronSourceDemandOnlyAdapter {
     static IronSourceDemandOnlyAdapter instance;
     static boolean canShow = true;
     IronSourceBannerLayout bannerLayout = null;
-    FYAdSDK.AdCallback callback; //广告回调控制器
+    FYAdSDK.AdEventListener callback; //广告回调控制器
 
     long lastTime = -1;
 
@@ -37,11 +37,11 @@ public class IronSourceDemandOnlyAdapter {
                 public void run() {
                     if (canShow) {
                         if (IronSource.isISDemandOnlyInterstitialReady(FYAdSDK.ironSourceInterstitialId) && instance.interstitialRequested) {
-                            instance.callback.onAdLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
+                            instance.callback.onLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
                             canShow = false;
                         }
                         if (IronSource.isISDemandOnlyRewardedVideoAvailable(instance.rewardedPlacement) && instance.rewardedRequested) {
-                            instance.callback.onAdLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, instance.rewardedPlacement);
+                            instance.callback.onLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, instance.rewardedPlacement);
                             canShow = false;
                         }
                     }
@@ -57,7 +57,7 @@ public class IronSourceDemandOnlyAdapter {
      * @param activity
      * @param callback 广告回调控制器对象
      */
-    public void init(final Activity activity, FYAdSDK.AdCallback callback) {
+    public void init(final Activity activity, FYAdSDK.AdEventListener callback) {
         final Activity context = activity;
         this.callback = callback;
 
@@ -79,24 +79,24 @@ public class IronSourceDemandOnlyAdapter {
             }
 
             public void onInterstitialAdLoadFailed(String s, IronSourceError error) {
-                callback.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, String.valueOf(error.getErrorMessage()), "");
+                callback.onError(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, String.valueOf(error.getErrorMessage()), "");
             }
 
             public void onInterstitialAdOpened(String s) {
             }
 
             public void onInterstitialAdClosed(String s) {
-                callback.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL);
+                callback.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL);
                 requestInterstitial(-1);
             }
 
             public void onInterstitialAdShowSucceeded(String s) {
                 FYAdSDK.getInstance().setInterstitialPlatform(FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL.getValue());
-                callback.onAdShown(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
+                callback.onImpression(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
             }
 
             public void onInterstitialAdShowFailed(String s, IronSourceError error) {
-                callback.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, String.valueOf(error.getErrorMessage()), "");
+                callback.onError(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, String.valueOf(error.getErrorMessage()), "");
             }
 
             public void onInterstitialAdClicked(String s) {
@@ -140,7 +140,7 @@ public class IronSourceDemandOnlyAdapter {
             AdLogReporter.queueAdLog(adStatEvent);
             canShow = true;
         } else {
-            callback.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
+            callback.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
         }
     }
 
@@ -152,7 +152,7 @@ public class IronSourceDemandOnlyAdapter {
         rewardedRequested = true;
         IronSource.setISDemandOnlyRewardedVideoListener(new ISDemandOnlyRewardedVideoListener() {
             public void onRewardedVideoAdOpened(String s) {
-                callback.onAdShown(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, placement);
+                callback.onImpression(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, placement);
                 AdStatEvent videoStatEvent = new AdStatEvent();
                 videoStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
                 videoStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
@@ -162,7 +162,7 @@ public class IronSourceDemandOnlyAdapter {
             }
 
             public void onRewardedVideoAdClosed(String s) {
-                callback.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO);
+                callback.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO);
             }
 
             public void onRewardedVideoAvailabilityChanged(String s, boolean b) {
@@ -170,7 +170,7 @@ public class IronSourceDemandOnlyAdapter {
             }
 
             public void onRewardedVideoAdRewarded(String s, Placement placement) {
-                callback.onRewarded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, 1);
+                callback.onReward(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, 1);
                 AdStatEvent videoStatEvent = new AdStatEvent();
                 videoStatEvent.adPlatform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
                 videoStatEvent.adType = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
@@ -180,7 +180,7 @@ public class IronSourceDemandOnlyAdapter {
             }
 
             public void onRewardedVideoAdShowFailed(String s, IronSourceError error) {
-                callback.onAdFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, String.valueOf(error.getErrorMessage()), placement);
+                callback.onError(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, String.valueOf(error.getErrorMessage()), placement);
             }
 
             public void onRewardedVideoAdClicked(String s, Placement placement) {

@@ -27,7 +27,7 @@ public class IronSourceRouter
         return instance;
     }
 
-    public void init(final Activity activity, FYAdSDK.AdCallback callback)
+    public void init(final Activity activity, FYAdSDK.AdEventListener callback)
     {
         if(FYAdSDK.getInstance().ironSourceUseDefault) {
             IronSourceAdapter.getInstance().init(activity,callback);

@@ -30,7 +30,7 @@ public class TouTiaoAdManager {
     TTInteractionAd interactionAd;
     TTFullScreenVideoAd fullScreenAd;
 
-    FYAdSDK.AdCallback callback;
+    FYAdSDK.AdEventListener callback;
 
     static TouTiaoAdManager instance;
     public static synchronized TouTiaoAdManager getInstance() {
@@ -52,7 +52,7 @@ public class TouTiaoAdManager {
         return instance;
     }
 
-    public void init(Activity activity, FYAdSDK.AdCallback callback) {
+    public void init(Activity activity, FYAdSDK.AdEventListener callback) {
 
         this.callback = callback;
 
@@ -99,7 +99,7 @@ public class TouTiaoAdManager {
                             bannerAd.getBannerView(), flp);
 
                     FYAdSDK.getInstance().setBannerPlatform(AdPlatform.TTSDK_BANNER.getValue());
-                    callback.onShow(AdType.BANNER, AdPlatform.TTSDK_BANNER, "", "");
+                    callback.onImpression(AdType.BANNER, AdPlatform.TTSDK_BANNER, "", "");
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -121,7 +121,7 @@ public class TouTiaoAdManager {
         adNative.loadBannerAd(s, new TTAdNative.BannerAdListener() {
             @Override
             public void onError(int code, String message) {
-                callback.onFail(AdType.BANNER, AdPlatform.TTSDK_BANNER, String.valueOf(code) + " " + message, "");
+                callback.onError(AdType.BANNER, AdPlatform.TTSDK_BANNER, String.valueOf(code) + " " + message, "");
             }
 
             @Override
@@ -132,7 +132,7 @@ public class TouTiaoAdManager {
 
                 bannerAd = ttBannerAd;
 
-                callback.onLoad(AdType.BANNER, AdPlatform.TTSDK_BANNER, "");
+                callback.onLoaded(AdType.BANNER, AdPlatform.TTSDK_BANNER, "");
             }
         });
     }
@@ -157,14 +157,14 @@ public class TouTiaoAdManager {
         adNative.loadInteractionAd(s1, new TTAdNative.InteractionAdListener() {
             @Override
             public void onError(int code, String message) {
-                callback.onFail(AdType.INTERSTITIAL, AdPlatform.TTSDK_INTERSTITIAL, String.valueOf(code) + " " + message, "");
+                callback.onError(AdType.INTERSTITIAL, AdPlatform.TTSDK_INTERSTITIAL, String.valueOf(code) + " " + message, "");
             }
 
             @Override
             public void onInteractionAdLoad(TTInteractionAd interationAd) {
 
                 interactionAd = interationAd;
-                callback.onLoad(AdType.INTERSTITIAL, AdPlatform.TTSDK_INTERSTITIAL, "");
+                callback.onLoaded(AdType.INTERSTITIAL, AdPlatform.TTSDK_INTERSTITIAL, "");
 
                 interationAd.setAdInteractionListener(new TTInteractionAd.AdInteractionListener() {
                     @Override
@@ -172,7 +172,7 @@ public class TouTiaoAdManager {
                     }
                     @Override
                     public void onAdShow() {
-                        callback.onShow(AdType.INTERSTITIAL, AdPlatform.TTSDK_INTERSTITIAL, "", "");
+                        callback.onImpression(AdType.INTERSTITIAL, AdPlatform.TTSDK_INTERSTITIAL, "", "");
                     }
                     @Override
                     public void onAdDismiss() {
@@ -249,7 +249,7 @@ public class TouTiaoAdManager {
 
             @Override
             public void onError(int code, String message) {
-                callback.onFail(AdType.INTERSTITIAL, AdPlatform.TTSDK_FSINTERSTITIAL, String.valueOf(code) + " " + message, "");
+                callback.onError(AdType.INTERSTITIAL, AdPlatform.TTSDK_FSINTERSTITIAL, String.valueOf(code) + " " + message, "");
             }
 
             @Override
@@ -260,7 +260,7 @@ public class TouTiaoAdManager {
                 fullScreenAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        callback.onShow(AdType.INTERSTITIAL, AdPlatform.TTSDK_FSINTERSTITIAL, "", "");
+                        callback.onImpression(AdType.INTERSTITIAL, AdPlatform.TTSDK_FSINTERSTITIAL, "", "");
                     }
 
                     @Override
@@ -288,7 +288,7 @@ public class TouTiaoAdManager {
 
             @Override
             public void onFullScreenVideoCached() {
-                callback.onLoad(AdType.INTERSTITIAL, AdPlatform.TTSDK_FSINTERSTITIAL, "");
+                callback.onLoaded(AdType.INTERSTITIAL, AdPlatform.TTSDK_FSINTERSTITIAL, "");
             }
         });
     }
@@ -326,12 +326,12 @@ public class TouTiaoAdManager {
             @Override
             public void onError(int code, String message) {
                 SdkLogger.logError(this, "onError " + code + " " + message);
-                callback.onFail(AdType.REWARDVIDEO, AdPlatform.TTSDK_REWARDVIDEO, "", codeId);
+                callback.onError(AdType.REWARDVIDEO, AdPlatform.TTSDK_REWARDVIDEO, "", codeId);
             }
 
             @Override
             public void onRewardVideoCached() {
-                callback.onLoad(AdType.REWARDVIDEO, AdPlatform.TTSDK_REWARDVIDEO, codeId);
+                callback.onLoaded(AdType.REWARDVIDEO, AdPlatform.TTSDK_REWARDVIDEO, codeId);
             }
 
             @Override
@@ -341,7 +341,7 @@ public class TouTiaoAdManager {
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        callback.onShow(AdType.REWARDVIDEO, AdPlatform.TTSDK_REWARDVIDEO, codeId, "");
+                        callback.onImpression(AdType.REWARDVIDEO, AdPlatform.TTSDK_REWARDVIDEO, codeId, "");
                     }
 
                     @Override
@@ -362,7 +362,7 @@ public class TouTiaoAdManager {
 
                     @Override
                     public void onVideoError() {
-                        callback.onFail(AdType.REWARDVIDEO, AdPlatform.TTSDK_REWARDVIDEO, "", codeId);
+                        callback.onError(AdType.REWARDVIDEO, AdPlatform.TTSDK_REWARDVIDEO, "", codeId);
                     }
 
                     @Override

@@ -33,9 +33,9 @@ public class UnityAdManager {
         return instance;
     }
 
-    FYAdSDK.AdCallback callback;
+    FYAdSDK.AdEventListener callback;
 
-    public void init(Activity activity, FYAdSDK.AdCallback callback) {
+    public void init(Activity activity, FYAdSDK.AdEventListener callback) {
         this.callback = callback;
     }
 
@@ -46,7 +46,7 @@ public class UnityAdManager {
             public void onPlacementContentReady(String placementId, PlacementContent placementContent) {
 
                 if (placementId.equalsIgnoreCase(rewardedVideoPlacement)) {
-                    getInstance().callback.onLoad(AdType.REWARDVIDEO, AdPlatform.UNITYADS_REWARDVIDEO, FYAdSDK.unityGameId);
+                    getInstance().callback.onLoaded(AdType.REWARDVIDEO, AdPlatform.UNITYADS_REWARDVIDEO, FYAdSDK.unityGameId);
 
                     //AdLogReporter
                     AdStatEvent adStatEvent2 = new AdStatEvent();
@@ -57,7 +57,7 @@ public class UnityAdManager {
                     AdLogReporter.queueAdLog(adStatEvent2);
                 }
                 else if (placementId.equalsIgnoreCase(videoPlacement)) {
-                    getInstance().callback.onLoad(AdType.INTERSTITIAL, AdPlatform.UNITYADS_VIDEO, "");
+                    getInstance().callback.onLoaded(AdType.INTERSTITIAL, AdPlatform.UNITYADS_VIDEO, "");
 
                     //AdLogReporter
                     AdStatEvent adStatEvent2 = new AdStatEvent();
@@ -179,10 +179,10 @@ public class UnityAdManager {
 
 
                         if (rewardedVideoPlacement.equalsIgnoreCase(placement)) {
-                            callback.onShow(AdType.REWARDVIDEO, AdPlatform.UNITYADS_REWARDVIDEO, FYAdSDK.unityGameId);
+                            callback.onImpression(AdType.REWARDVIDEO, AdPlatform.UNITYADS_REWARDVIDEO, FYAdSDK.unityGameId);
                         }
                         else {
-                            callback.onShow(AdType.INTERSTITIAL, AdPlatform.UNITYADS_VIDEO, FYAdSDK.unityGameId);
+                            callback.onImpression(AdType.INTERSTITIAL, AdPlatform.UNITYADS_VIDEO, FYAdSDK.unityGameId);
                         }
 
                         //AdLogReporter

@@ -16,7 +16,7 @@ import com.synodex.sdk.util.AdLogReporter;
 public class VungleAdManager {
 
     static VungleAdManager instance;
-    FYAdSDK.AdCallback listener;
+    FYAdSDK.AdEventListener listener;
 
 
     boolean interstitialPending = false;
@@ -30,7 +30,7 @@ public class VungleAdManager {
         return instance;
     }
 
-    public void init(Activity activity, FYAdSDK.AdCallback adCallback) {
+    public void init(Activity activity, FYAdSDK.AdEventListener adCallback) {
         listener = adCallback;
         initVungle();
     }
@@ -106,12 +106,12 @@ public class VungleAdManager {
                     adStatEvent.adType = FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL.getValue();
                     adStatEvent.fill = 1;
                     AdLogReporter.queueAdLog(adStatEvent);
-                    listener.onAdLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL, "");
+                    listener.onLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL, "");
                 }
 
                 @Override
                 public void onError(String id, Throwable cause) {
-                    listener.onAdLoadFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL, cause.getMessage(), "");
+                    listener.onError(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL, cause.getMessage(), "");
                 }
             });
 
@@ -144,26 +144,26 @@ public class VungleAdManager {
                     adStatEvent.index = index;
                     AdLogReporter.queueAdLog(adStatEvent);
 
-                    listener.onAdShown(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL, "", new String[0]);
+                    listener.onImpression(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL, "", new String[0]);
                 }
 
                 @Override
                 public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
                     SdkLogger.logSdkError(this, id + " " + completed + " " + isCTAClicked);
-                    listener.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL);
+                    listener.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL);
                     loadInterstitial(-1);
                 }
 
                 @Override
                 public void onError(String id, Throwable cause) {
                     SdkLogger.logSdkError(this, id + " " + cause.getMessage());
-                    listener.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL);
+                    listener.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL);
                     loadInterstitial(-1);
                 }
             });
 
         } else {
-            listener.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
+            listener.onClose(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
             loadInterstitial(-1);
         }
     }
@@ -181,12 +181,12 @@ public class VungleAdManager {
                     adStatEvent.adType = FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO.getValue();
                     adStatEvent.fill = 1;
                     AdLogReporter.queueAdLog(adStatEvent);
-                    listener.onAdLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO, placement);
+                    listener.onLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO, placement);
                 }
 
                 @Override
                 public void onError(String id, Throwable cause) {
-                    listener.onAdLoadFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO, cause.toString(), placement);
+                    listener.onError(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO, cause.toString(), placement);
                 }
             });
         }
@@ -221,7 +221,7 @@ public class VungleAdManager {
                     adStatEvent.index = index;
                     AdLogReporter.queueAdLog(adStatEvent);
 
-                    listener.onAdShown(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO, placement, new String[0]);
+                    listener.onImpression(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO, placement, new String[0]);
                 }
 
                 @Override
@@ -236,7 +236,7 @@ public class VungleAdManager {
                         adStatEvent.showOver = 1;
                         AdLogReporter.queueAdLog(adStatEvent);
 
-                        listener.onRewarded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO, 1);
+                        listener.onReward(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO, 1);
 
                     }
 
@@ -249,20 +249,20 @@ public class VungleAdManager {
                         AdLogReporter.queueAdLog(adStatEvent);
                     }
 
-                    listener.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO);
+                    listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO);
                     requestRewardVideo(index, placement);
                 }
 
                 @Override
                 public void onError(String id, Throwable cause) {
                     SdkLogger.logSdkError(this, id + " " + cause.getMessage());
-                    listener.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO);
+                    listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO);
                 }
             });
 
         } else {
             SdkLogger.logSdkError(this, "Vungle REWARDVIDEO no ad");
-            listener.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.NOAD);
+            listener.onClose(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.NOAD);
             requestRewardVideo(index, placement);
         }
     }

@@ -93,6 +93,11 @@ public class DeviceInfo {
         return versionName;
     }
 
+    // the server config is cached under this key: a new app version does not reuse a stale config
+    public String getSdkKey() {
+        return packageName + "_" + versionName;
+    }
+
     public JSONObject toJson() {
         JSONObject jsonObject = null;
         try {
