@@ -1,0 +1,34 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads.doubleclick): only what AdManager calls.
+package com.google.android.gms.ads.doubleclick;
+
+import android.os.Bundle;
+
+import com.google.android.gms.ads.AdRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** An Ad Manager request; a built one keeps its network extras (getNetworkExtrasBundle shows "npa"). */
+public class PublisherAdRequest extends AdRequest {
+    private PublisherAdRequest(Map<Class<?>, Bundle> networkExtras) {
+        super(networkExtras);
+    }
+
+    public static class Builder {
+        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+
+        // the stand-in serves every device alike, so test devices change nothing
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            networkExtras.put(adapterClass, extras);
+            return this;
+        }
+
+        public PublisherAdRequest build() {
+            return new PublisherAdRequest(networkExtras);
+        }
+    }
+}

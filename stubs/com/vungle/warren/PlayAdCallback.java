@@ -1,0 +1,11 @@
+// Stand-in for the Vungle SDK (com.vungle.warren): only what VungleAdManager calls.
+package com.vungle.warren;
+
+public interface PlayAdCallback {
+
+    void onAdStart(String placementId);
+
+    void onAdEnd(String placementId, boolean completed, boolean isCTAClicked);
+
+    void onError(String placementId, Throwable cause);
+}
