@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.synodex.sdk.ads.FYAdSDK.AdPlatform;
 import com.synodex.sdk.ads.FYAdSDK.AdType;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -22,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Starts FYAdSDK as a game does, on a fresh Activity, and records what the game's listener receives. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,8 @@ public abstract class SdkTestBase {
         public void onAdStatus(AdType t, int opt, String placeId) { received.add("onAdStatus " + t + " " + opt + " " + placeId); }
     };
 
+    static final Map<Field, String> DEFAULT_IDS = new HashMap<Field, String>();
+
     @Before
     public void resetSdk() throws Exception {
         // the SDK and its managers are singletons with static state: start each test from nothing
@@ -50,6 +58,13 @@ public abstract class SdkTestBase {
             setStatic(c, "instance", null);
         }
         ConsentSDK.consentSDK = null;
+        // the ids a config sets are static too: back to their defaults
+        for (Field f : FYAdSDK.class.getFields()) {
+            if (f.getType() == String.class && Modifier.isStatic(f.getModifiers())) {
+                DEFAULT_IDS.putIfAbsent(f, (String) f.get(null));
+                f.set(null, DEFAULT_IDS.get(f));
+            }
+        }
         FYAdSDK.TEST_MODE = false;
         for (String name : new String[]{"bannerReady", "interstitialReady", "rewardVideoReady"}) {
             setStatic(FYAdSDK.class, name, false);
@@ -59,6 +74,9 @@ public abstract class SdkTestBase {
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = FYAdSDK.getInstance();
+        // the file that switches the SDK's log on
+        new File(Environment.getExternalStorageDirectory(), "ad_sdk_test").createNewFile();
+        ShadowLog.stream = System.out;
     }
 
     @After
@@ -96,10 +114,12 @@ public abstract class SdkTestBase {
         sdk.startInitJob();
     }
 
-    /** A config with fast checks and the given orders (AdPlatform values) and extra top-level / adParams entries. */
+    /** A config with fast checks, the given orders (AdPlatform values) and extra top-level / adParams entries (top may set playInterval, delayInit). */
     protected static String config(String banners, String interstitials, String rewardVideos, String top, String params) {
-        return "{\"checkTime\":{\"0\":200,\"1\":200,\"2\":200},\"playInterval\":{\"0\":0,\"1\":0,\"2\":0},"
-                + "\"delayInit\":{\"0\":0,\"1\":0,\"2\":0}" + (top.isEmpty() ? "" : "," + top) + ",\"adParams\":{\"adSequeue\":{"
+        return "{\"checkTime\":{\"0\":200,\"1\":200,\"2\":200}"
+                + (top.contains("\"playInterval\"") ? "" : ",\"playInterval\":{\"0\":0,\"1\":0,\"2\":0}")
+                + (top.contains("\"delayInit\"") ? "" : ",\"delayInit\":{\"0\":0,\"1\":0,\"2\":0}")
+                + (top.isEmpty() ? "" : "," + top) + ",\"adParams\":{\"adSequeue\":{"
                 + "\"0\":[" + banners + "],\"1\":[" + interstitials + "],\"2\":[" + rewardVideos + "]}"
                 + ",\"ADMOB_APP_ID\":\"ca-app-pub-1~2\",\"FB_REWARDVIDEO_ID\":\"fb_rv\",\"ADMOB_REWARDVIDEO_ID\":\"admob_rv\""
                 + ",\"UNITY_GAME_ID\":\"unity_game\",\"VUNGLE_APPID\":\"vungle_app\",\"VUNGLE_INTERSTITIAL_ID\":\"vungle_int\""
