@@ -1,0 +1,40 @@
+package com.synodex.sdk.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 8: the consent form's choice is kept, and non-personalised makes AdMob's requests carry npa=1. */
+public class ConsentTest extends SdkTestBase {
+
+    @Test
+    public void nonPersonalisedChoiceIsKeptAndAddsNpa() throws Exception {
+        start(null);
+        waitFor("AdMob", () -> AdMobAdManager.instance != null, 5000);
+        assertNull(AdMobAdManager.getInstance().adRequest.getNetworkExtrasBundle(AdMobAdapter.class));
+        sdk.setPrivacyAndTeamService("https://game.example/privacy", "https://game.example/terms");
+        sdk.showConsent(true);
+        waitFor("the consent form", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(form).clickOnItem(1); // Personalized, Non-personalized, Ad free
+        assertEquals("1", AdMobAdManager.getInstance().adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertEquals("NON_PERSONALIZED", activity.getSharedPreferences("config", 0).getString("consentStatus", null));
+
+        // the next start keeps the choice and does not ask again
+        stopSdk();
+        resetSdk();
+        start(null);
+        waitFor("AdMob", () -> AdMobAdManager.instance != null, 5000);
+        assertEquals("1", AdMobAdManager.getInstance().adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        sdk.showConsent(false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(form, ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
