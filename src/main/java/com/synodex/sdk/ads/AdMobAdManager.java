@@ -168,11 +168,11 @@ public class AdMobAdManager {
                             UnifiedNativeAd old = nativeBannerAd;
                             nativeBannerAd = unifiedNativeAd;
                             logFill(FYAdSDK.AdPlatform.ADMOB_NATIVEBANNER);
-                            callback.onLoaded(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADMOB_NATIVEBANNER, "");
                             if (FYAdSDK.getInstance().getBannerPlatform() == FYAdSDK.AdPlatform.ADMOB_NATIVEBANNER.getValue()) {
                                 // refresh: the new ad replaces the one on screen
                                 showNativeBanner(-1);
                             }
+                            callback.onLoaded(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADMOB_NATIVEBANNER, "");
                             if (old != null) {
                                 old.destroy();
                             }
