@@ -1637,6 +1637,8 @@ public class FYAdSDK {
             AppLovinAdManager.getInstance().destroyBanner();
         } else if (bannerPlatform == AdPlatform.MOPUB_BANNER.getValue()) {
             AdNetwork.getInstance().removeBanner();
+        } else if (bannerPlatform == AdPlatform.TTSDK_BANNER.getValue()) {
+            TouTiaoAdManager.getInstance().removeBanner();
         } else if (bannerPlatform == AdPlatform.ADX_BANNER.getValue()) {
             AdManager.getInstance().removeBanner();
         }

@@ -108,6 +108,21 @@ public class TouTiaoAdManager {
         });
     }
 
+    public void removeBanner() {
+        if (bannerAd == null) {
+            return;
+        }
+        FYAdSDK.getInstance().getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup v = ((ViewGroup)bannerAd.getBannerView().getParent());
+                if (v != null) {
+                    v.removeView(bannerAd.getBannerView());
+                }
+            }
+        });
+    }
+
     //banner
     public void requestBanner(int index) {
 
