@@ -37,4 +37,14 @@ public class ConsentTest extends SdkTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(form, ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void autoShowAsksWhenNothingIsKnownYet() {
+        sdk.scheduler = new FastRetries();
+        sdk.setAutoShowConsent(true);
+        start(null);
+        waitFor("the consent form", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("PERSONALIZED", activity.getSharedPreferences("config", 0).getString("consentStatus", null));
+    }
 }

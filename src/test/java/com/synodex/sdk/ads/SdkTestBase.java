@@ -21,6 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +87,17 @@ public abstract class SdkTestBase {
         sdk.scheduler.shutdownNow();
         if (FbAdManager.instance != null) {
             FbAdManager.instance.scheduler.shutdownNow();
+        }
+    }
+
+    /** A scheduler for the SDK that runs its waits of 10 s and more (retries, the consent form's delay) a thousand times sooner. */
+    static class FastRetries extends ScheduledThreadPoolExecutor {
+        FastRetries() { super(8); }
+
+        @Override
+        public ScheduledFuture<?> schedule(Runnable command, long delay, TimeUnit unit) {
+            long ms = unit.toMillis(delay);
+            return super.schedule(command, ms >= 10000 ? ms / 1000 : ms, TimeUnit.MILLISECONDS);
         }
     }
 

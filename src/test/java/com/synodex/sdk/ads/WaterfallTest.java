@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.synodex.sdk.ads.FYAdSDK.AdPlatform;
 import com.synodex.sdk.ads.FYAdSDK.AdType;
 
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 
 /** Job 2: ads load in priority order, a failing platform hands over to the next, and the rules around it. */
@@ -25,17 +21,6 @@ public class WaterfallTest extends SdkTestBase {
         assertTrue(indexOf("onError BANNER ADMOB_BANNER") >= 0);
         assertTrue(sdk.isPlatformBannerLoaded(FBADS_BANNER));
         assertFalse(sdk.isPlatformBannerLoaded(ADMOB_BANNER));
-    }
-
-    /** Runs the SDK's retries of 30 s and more a thousand times sooner. */
-    static class FastRetries extends ScheduledThreadPoolExecutor {
-        FastRetries() { super(8); }
-
-        @Override
-        public ScheduledFuture<?> schedule(Runnable command, long delay, TimeUnit unit) {
-            long ms = unit.toMillis(delay);
-            return super.schedule(command, ms >= 30000 ? ms / 1000 : ms, TimeUnit.MILLISECONDS);
-        }
     }
 
     @Test
