@@ -20,8 +20,7 @@ public class LifecycleTest extends SdkTestBase {
 
     void background(long ms) {
         sdk.onPause(activity);
-        long end = System.currentTimeMillis() + ms;
-        waitFor("the background time", () -> System.currentTimeMillis() > end, ms + 1000);
+        pause(ms);
         sdk.onResume(activity);
     }
 

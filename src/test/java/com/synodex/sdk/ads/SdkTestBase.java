@@ -157,6 +157,12 @@ public abstract class SdkTestBase {
         }
     }
 
+    /** Lets the SDK run for a while, the main looper included. */
+    protected void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(ms + " ms", () -> System.currentTimeMillis() > end, ms + 1000);
+    }
+
     /** Waits until the game has received this callback (its text starts with the given words). */
     protected void waitForGame(final String callback, long timeoutMs) {
         waitFor(callback, new Callable<Boolean>() {

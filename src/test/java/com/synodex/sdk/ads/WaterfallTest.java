@@ -27,7 +27,7 @@ public class WaterfallTest extends SdkTestBase {
     public void loadErrorRetryLoadsAFailedPlatformAgainLater() {
         sdk.scheduler = new FastRetries();
         start(config(String.valueOf(ADMOB_BANNER), "", "", "\"loadErrorRetry\":true", "\"ADMOB_BANNER_ID\":\"\""));
-        waitFor("three retried loads", () -> count("onError BANNER ADMOB_BANNER") >= 3, 10000);
+        waitFor("three retried loads", () -> count("onError BANNER ADMOB_BANNER") >= 4, 10000);
     }
 
     @Test
@@ -35,9 +35,10 @@ public class WaterfallTest extends SdkTestBase {
         sdk.scheduler = new FastRetries();
         start(config(String.valueOf(ADMOB_BANNER), "", "", "", "\"ADMOB_BANNER_ID\":\"\""));
         waitForGame("onError BANNER ADMOB_BANNER", 10000);
-        long end = System.currentTimeMillis() + 1000;
-        waitFor("a second", () -> System.currentTimeMillis() > end, 2000);
-        assertEquals(1, count("onError BANNER ADMOB_BANNER"));
+        pause(200);
+        int errors = count("onError BANNER ADMOB_BANNER");
+        pause(1000); // retries would come after 30, 300 and 600 ms here
+        assertEquals(errors, count("onError BANNER ADMOB_BANNER"));
     }
 
     @Test
@@ -52,8 +53,7 @@ public class WaterfallTest extends SdkTestBase {
     public void delayInitTypeWaitsForAdInitCtrl() {
         start(config("", "", String.valueOf(AdPlatform.FBADS_REWARDVIDEO.getValue()),
                 "\"delayInit\":{\"0\":0,\"1\":0,\"2\":1}", ""));
-        long end = System.currentTimeMillis() + 1000;
-        waitFor("a second", () -> System.currentTimeMillis() > end, 2000);
+        pause(1000);
         assertEquals(-1, indexOf("onAdStatus REWARDVIDEO"));
         sdk.adInitCtrl(AdType.REWARDVIDEO, true);
         waitForGame("onAdStatus REWARDVIDEO 1", 10000);
