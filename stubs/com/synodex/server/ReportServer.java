@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * POST /log    body {"device":{...},"adLogs":[...],"eventLogs":[...]}: recorded in reports(), answers {"ok":true}.
- * POST /config body DeviceInfo json: recorded in configRequests(), answers
+ * POST /config body DeviceInfo json: answers
  *              {"countryCode":"US","country":"United States","serverTs":<ms>,"config":{...}}
  *              (countryCode from the request's localCountryCode when present; 404 when there is no config).
  * By hand: java com.synodex.server.ReportServer <port> <config.json>   (org.json must be on the classpath)
@@ -32,9 +32,8 @@ public class ReportServer {
     private final int requestedPort;
     private final boolean print;
     private final List<JSONObject> reports = new CopyOnWriteArrayList<JSONObject>();
-    private final List<JSONObject> configRequests = new CopyOnWriteArrayList<JSONObject>();
-    private volatile String configJson;
-    private volatile File configFile;
+    private final String configJson;
+    private File configFile;
     private HttpServer server;
 
     /** configJson: the config's JSON text (null: no config, the config request gets 404). */
@@ -95,16 +94,6 @@ public class ReportServer {
         return Collections.unmodifiableList(new ArrayList<JSONObject>(reports));
     }
 
-    /** Every request body received on /config. */
-    public List<JSONObject> configRequests() {
-        return Collections.unmodifiableList(new ArrayList<JSONObject>(configRequests));
-    }
-
-    public void setConfigJson(String configJson) {
-        this.configFile = null;
-        this.configJson = configJson;
-    }
-
     private void handleLog(HttpExchange ex) throws IOException {
         try {
             JSONObject body = new JSONObject(readBody(ex));
@@ -122,7 +111,6 @@ public class ReportServer {
         try {
             String text = readBody(ex);
             JSONObject device = text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
-            configRequests.add(device);
             if (print) {
                 System.out.println("config request " + device);
             }
