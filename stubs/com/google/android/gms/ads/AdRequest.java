@@ -22,7 +22,7 @@ public class AdRequest {
     }
 
     public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+        protected final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
         // the stand-in serves every device alike, so test devices change nothing
         public Builder addTestDevice(String deviceId) {

@@ -16,8 +16,9 @@ public class ConsentTest extends SdkTestBase {
 
     @Test
     public void nonPersonalisedChoiceIsKeptAndAddsNpa() throws Exception {
-        start(null);
-        waitFor("AdMob", () -> AdMobAdManager.instance != null, 5000);
+        String adMobAndAdx = config(String.valueOf(FYAdSDK.AdPlatform.ADX_BANNER.getValue()), String.valueOf(FYAdSDK.AdPlatform.ADMOB_INTERSTITIAL.getValue()), "", "", "");
+        start(adMobAndAdx);
+        waitFor("AdMob and ADX", () -> AdMobAdManager.instance != null && AdManager.instance != null, 5000);
         assertNull(AdMobAdManager.getInstance().adRequest.getNetworkExtrasBundle(AdMobAdapter.class));
         sdk.setPrivacyAndTeamService("https://game.example/privacy", "https://game.example/terms");
         sdk.showConsent(true);
@@ -25,12 +26,13 @@ public class ConsentTest extends SdkTestBase {
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(form).clickOnItem(1); // Personalized, Non-personalized, Ad free
         assertEquals("1", AdMobAdManager.getInstance().adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertEquals("1", AdManager.getInstance().adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         assertEquals("NON_PERSONALIZED", activity.getSharedPreferences("config", 0).getString("consentStatus", null));
 
         // the next start keeps the choice and does not ask again
         stopSdk();
         resetSdk();
-        start(null);
+        start(adMobAndAdx);
         waitFor("AdMob", () -> AdMobAdManager.instance != null, 5000);
         assertEquals("1", AdMobAdManager.getInstance().adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         sdk.showConsent(false);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.ads.AdRequest;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** An Ad Manager request; a built one keeps its network extras (getNetworkExtrasBundle shows "npa"). */
@@ -14,19 +13,8 @@ public class PublisherAdRequest extends AdRequest {
         super(networkExtras);
     }
 
-    public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
-        // the stand-in serves every device alike, so test devices change nothing
-        public Builder addTestDevice(String deviceId) {
-            return this;
-        }
-
-        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.put(adapterClass, extras);
-            return this;
-        }
-
+    public static class Builder extends AdRequest.Builder {
+        @Override
         public PublisherAdRequest build() {
             return new PublisherAdRequest(networkExtras);
         }
