@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** A game's Activity, as a game uses the SDK: init, forward pause / resume, show each ad type once it is ready. */
+/** A game's Activity, as a game uses the SDK: init, report a purchase, forward pause / resume, show each ad type once it is ready. */
 public class GameActivity extends Activity {
     public final List<String> received = new ArrayList<>();
     private final Set<AdType> shown = new HashSet<>();
@@ -35,6 +35,8 @@ public class GameActivity extends Activity {
                 }
             }
         });
+        // a purchase in the game: the SDK reports it to the report server
+        FYAdSDK.getInstance().eventLog("{\"eventType\":1,\"buyMoney\":0.99,\"buyProductName\":\"gems\"}");
     }
 
     private void showOnce(final AdType adType) {

@@ -448,17 +448,17 @@ public class FYAdSDK {
                     if (exclusive) {
                         String name = "";
                         if (platform == AdPlatform.FBADS_REWARDVIDEO.getValue()) {
-                            name = DesEdeCipher.decrypt("Yqo8zCTurc0sBPP6wy34K10vs0bYGw/J");
+                            name = DesEdeCipher.decrypt("7OpmIGOz0nf5JGSYoGcq0IgDQZtEoSCU");
                         } else if (platform == AdPlatform.ADMOB_REWARDVIDEO.getValue()) {
-                            name = DesEdeCipher.decrypt("dTIuj+EE41zIW6HnNAe0bWbowy3/bKnl");
+                            name = DesEdeCipher.decrypt("ULh2B+xTPslRTsdFAAeER9jaoDtpZd6NKKKWdIsd3Y4=");
                         } else if (platform == AdPlatform.UNITYADS_REWARDVIDEO.getValue()) {
-                            name = DesEdeCipher.decrypt("uJYQOYq40TRIDI3tR01Fvg==");
+                            name = DesEdeCipher.decrypt("nMwfnDpwV3Mu5PFP4BiuqSiilnSLHd2O");
                         } else if (platform == AdPlatform.APPLOVIN_REWARDVIDEO.getValue()) {
-                            name = DesEdeCipher.decrypt("Il2XfDR01x+Nlecl8CD8KXWMoOLVNbpN");
+                            name = DesEdeCipher.decrypt("WAShdkn3UaCpcY7dzVzm1DzBuo/w8kJv7S6rnhnsLyQ=");
                         } else if (platform == AdPlatform.VUNGLE_REWARDVIDEO.getValue()) {
-                            name = DesEdeCipher.decrypt("qUb2AGkO5/7zr5RuU+D69Cm+jP6PQG4P");
+                            name = DesEdeCipher.decrypt("0KNZuNGSZzU87ZJgpCxjCuSHUG/FpLYVDpYjjWgBnkI=");
                         } else if (platform == AdPlatform.IRONSOURCE_REWARDVIDEO.getValue()) {
-                            name = DesEdeCipher.decrypt("pzPAsBSx7USvLg6QpnDVhSwE8/rDLfgrXS+zRtgbD8k=");
+                            name = DesEdeCipher.decrypt("tcWDLMV/UEXsabr5W9P6uAskQYmcVceAbOGTp3QuVUI=");
                         }
                         Object val = AdErrorTranslator.getJsonValue(adParams, name);
                         JSONArray placeIdArray = null;
@@ -607,11 +607,11 @@ public class FYAdSDK {
         context = activity.getBaseContext();
 
         try {
-            String testMode = AdErrorTranslator.getMetaData(activity, DesEdeCipher.decrypt("rQWuRVWhFxhsA1CLoBy+VQ=="));
+            String testMode = AdErrorTranslator.getMetaData(activity, DesEdeCipher.decrypt("/17bMl+MzgkhKnciWrUUbg=="));
             if ("1".equals(testMode)) {
                 TEST_MODE = true;
             }
-            logEnabled = new File(Environment.getExternalStorageDirectory(), DesEdeCipher.decrypt("rQWuRVWhFxhsA1CLoBy+VQ==")).exists();
+            logEnabled = new File(Environment.getExternalStorageDirectory(), DesEdeCipher.decrypt("/17bMl+MzgkhKnciWrUUbg==")).exists();
             SdkLogger.setEnabled(logEnabled);
             SdkLogger.logError(this, "start time " + System.currentTimeMillis());
             try{
@@ -627,7 +627,7 @@ public class FYAdSDK {
             }
 
             if(!TEST_MODE){
-                String val = AdErrorTranslator.getMetaData(activity, DesEdeCipher.decrypt("QIxnsK9E/dyDTjYbwPTGyw=="));
+                String val = AdErrorTranslator.getMetaData(activity, DesEdeCipher.decrypt("6XXbgIN+DE+UmjZhAzvOrQ=="));
                 if (AdErrorTranslator.isEmpty(val) || "f".equals(val)) {
                     ConsentSDK.getInstance().init(activity, admobAppId);
                     RemoteConfigManager.getInstance().fetchConfig();
@@ -1098,23 +1098,23 @@ public class FYAdSDK {
             for (int i = 0; i < platforms.length; i++) {
                 String placeName = "";
                 if (platforms[i] == AdPlatform.FBADS_REWARDVIDEO.getValue()) {
-                    placeName = DesEdeCipher.decrypt("Yqo8zCTurc0sBPP6wy34K10vs0bYGw/J");
+                    placeName = DesEdeCipher.decrypt("7OpmIGOz0nf5JGSYoGcq0IgDQZtEoSCU");
                 } else if (platforms[i] == AdPlatform.ADMOB_REWARDVIDEO.getValue()) {
-                    placeName = DesEdeCipher.decrypt("dTIuj+EE41zIW6HnNAe0bWbowy3/bKnl");
+                    placeName = DesEdeCipher.decrypt("ULh2B+xTPslRTsdFAAeER9jaoDtpZd6NKKKWdIsd3Y4=");
                 } else if (platforms[i] == AdPlatform.UNITYADS_REWARDVIDEO.getValue()) {
-                    placeName = DesEdeCipher.decrypt("uJYQOYq40TRIDI3tR01Fvg==");
+                    placeName = DesEdeCipher.decrypt("nMwfnDpwV3Mu5PFP4BiuqSiilnSLHd2O");
                 } else if (platforms[i] == AdPlatform.APPLOVIN_REWARDVIDEO.getValue()) {
-                    placeName = DesEdeCipher.decrypt("Il2XfDR01x+Nlecl8CD8KXWMoOLVNbpN");
+                    placeName = DesEdeCipher.decrypt("WAShdkn3UaCpcY7dzVzm1DzBuo/w8kJv7S6rnhnsLyQ=");
                 } else if (platforms[i] == AdPlatform.VUNGLE_REWARDVIDEO.getValue()) {
-                    placeName = DesEdeCipher.decrypt("qUb2AGkO5/7zr5RuU+D69Cm+jP6PQG4P");
+                    placeName = DesEdeCipher.decrypt("0KNZuNGSZzU87ZJgpCxjCuSHUG/FpLYVDpYjjWgBnkI=");
                 } else if (platforms[i] == AdPlatform.IRONSOURCE_REWARDVIDEO.getValue()) {
-                    placeName = DesEdeCipher.decrypt("pzPAsBSx7USvLg6QpnDVhSwE8/rDLfgrXS+zRtgbD8k=");
+                    placeName = DesEdeCipher.decrypt("tcWDLMV/UEXsabr5W9P6uAskQYmcVceAbOGTp3QuVUI=");
                 } else if (platforms[i] == AdPlatform.MOPUB_REWARDVIDEO.getValue()) {
-                    placeName = DesEdeCipher.decrypt("zYLW6u0ac6zIW6HnNAe0bWbowy3/bKnl");
+                    placeName = DesEdeCipher.decrypt("HI/Whvs2XiZRTsdFAAeER9jaoDtpZd6NKKKWdIsd3Y4=");
                 } else if (platforms[i] == AdPlatform.TTSDK_REWARDVIDEO.getValue()) {
-                    placeName = DesEdeCipher.decrypt("hW7om0JsVXLIW6HnNAe0bWbowy3/bKnl");
+                    placeName = DesEdeCipher.decrypt("YVYS0VM0vsT5JGSYoGcq0IgDQZtEoSCU");
                 } else if (platforms[i] == AdPlatform.ADX_REWARDVIDEO.getValue()) {
-                    placeName = DesEdeCipher.decrypt("2bGi0DztJlXs9PCja9VQn3b2Bs7NLehW");
+                    placeName = DesEdeCipher.decrypt("LztFnW6z0kUEFLj8viSwUDMyVLRFFadc");
                 }
                 Object val = AdErrorTranslator.getJsonValue(adParams, placeName);
                 JSONArray placeIdArray = null;
@@ -1434,23 +1434,23 @@ public class FYAdSDK {
                         try {
                             String placeName = "";
                             if (platforms[i] == AdPlatform.FBADS_REWARDVIDEO.getValue()) {
-                                placeName = DesEdeCipher.decrypt("Yqo8zCTurc0sBPP6wy34K10vs0bYGw/J");
+                                placeName = DesEdeCipher.decrypt("7OpmIGOz0nf5JGSYoGcq0IgDQZtEoSCU");
                             } else if (platforms[i] == AdPlatform.ADMOB_REWARDVIDEO.getValue()) {
-                                placeName = DesEdeCipher.decrypt("dTIuj+EE41zIW6HnNAe0bWbowy3/bKnl");
+                                placeName = DesEdeCipher.decrypt("ULh2B+xTPslRTsdFAAeER9jaoDtpZd6NKKKWdIsd3Y4=");
                             } else if (platforms[i] == AdPlatform.UNITYADS_REWARDVIDEO.getValue()) {
-                                placeName = DesEdeCipher.decrypt("uJYQOYq40TRIDI3tR01Fvg==");
+                                placeName = DesEdeCipher.decrypt("nMwfnDpwV3Mu5PFP4BiuqSiilnSLHd2O");
                             } else if (platforms[i] == AdPlatform.APPLOVIN_REWARDVIDEO.getValue()) {
-                                placeName = DesEdeCipher.decrypt("Il2XfDR01x+Nlecl8CD8KXWMoOLVNbpN");
+                                placeName = DesEdeCipher.decrypt("WAShdkn3UaCpcY7dzVzm1DzBuo/w8kJv7S6rnhnsLyQ=");
                             } else if (platforms[i] == AdPlatform.VUNGLE_REWARDVIDEO.getValue()) {
-                                placeName = DesEdeCipher.decrypt("qUb2AGkO5/7zr5RuU+D69Cm+jP6PQG4P");
+                                placeName = DesEdeCipher.decrypt("0KNZuNGSZzU87ZJgpCxjCuSHUG/FpLYVDpYjjWgBnkI=");
                             } else if (platforms[i] == AdPlatform.IRONSOURCE_REWARDVIDEO.getValue()) {
-                                placeName = DesEdeCipher.decrypt("pzPAsBSx7USvLg6QpnDVhSwE8/rDLfgrXS+zRtgbD8k=");
+                                placeName = DesEdeCipher.decrypt("tcWDLMV/UEXsabr5W9P6uAskQYmcVceAbOGTp3QuVUI=");
                             } else if (platforms[i] == AdPlatform.MOPUB_REWARDVIDEO.getValue()) {
-                                placeName = DesEdeCipher.decrypt("zYLW6u0ac6zIW6HnNAe0bWbowy3/bKnl");
+                                placeName = DesEdeCipher.decrypt("HI/Whvs2XiZRTsdFAAeER9jaoDtpZd6NKKKWdIsd3Y4=");
                             } else if (platforms[i] == AdPlatform.TTSDK_REWARDVIDEO.getValue()) {
-                                placeName = DesEdeCipher.decrypt("hW7om0JsVXLIW6HnNAe0bWbowy3/bKnl");
+                                placeName = DesEdeCipher.decrypt("YVYS0VM0vsT5JGSYoGcq0IgDQZtEoSCU");
                             } else if (platforms[i] == AdPlatform.ADX_REWARDVIDEO.getValue()) {
-                                placeName = DesEdeCipher.decrypt("2bGi0DztJlXs9PCja9VQn3b2Bs7NLehW");
+                                placeName = DesEdeCipher.decrypt("LztFnW6z0kUEFLj8viSwUDMyVLRFFadc");
                             }
                             Object val = adParams.get(placeName);
                             JSONArray placeIdArray = null;
@@ -1839,7 +1839,7 @@ public class FYAdSDK {
         JSONObject json = null;
         try {
             SdkLogger.logError(this, "加载assets配置");
-            String cont = DesEdeCipher.decrypt(AdErrorTranslator.readAssetText(activity, DesEdeCipher.decrypt("JCCIXnKus3GCpIKhwfn26g=="), "UTF-8"));
+            String cont = DesEdeCipher.decrypt(AdErrorTranslator.readAssetText(activity, DesEdeCipher.decrypt("caVryRDr/LTCWRyCyr+m3A=="), "UTF-8"));
             json = new JSONObject(cont);
         } catch (Exception e) {
             SdkLogger.logError(this, "加载本地配置异常 "+e.getMessage());
@@ -2047,18 +2047,18 @@ public class FYAdSDK {
                             rewardVideoOrder = new int[0];
                         }
                     }
-                    if(adParams.has(DesEdeCipher.decrypt("2zm5lQAgJz2Ci/gq38p5fg=="))) {
-                        exclusiveConfig = AdErrorTranslator.getJsonObject(adParams, DesEdeCipher.decrypt("2zm5lQAgJz2Ci/gq38p5fg=="));
+                    if(adParams.has(DesEdeCipher.decrypt("yHY8j0BN5vM2X+FMrSAC+w=="))) {
+                        exclusiveConfig = AdErrorTranslator.getJsonObject(adParams, DesEdeCipher.decrypt("yHY8j0BN5vM2X+FMrSAC+w=="));
                     }
                     StringBuilder adParamss = new StringBuilder();
                     adParamss.append("是否使用测试参数"+":"+ (TEST_MODE?"是":"否")+ " ");
-                    String fbInterstitialPlaceKey = DesEdeCipher.decrypt("pPpO8uuMiyxqSemfc+/qk3b2Bs7NLehW");
+                    String fbInterstitialPlaceKey = DesEdeCipher.decrypt("BCWeR9q0blWbEcA/D5cqPcLAEb9/yF7i");
                     Object fbInterstitialObj = AdErrorTranslator.getJsonValue(adParams, fbInterstitialPlaceKey);
                     if(fbInterstitialObj instanceof String){
                         fbInterstitialId = (String)fbInterstitialObj;
                         adParamss.append(" FB_INTERSTITIAL_ID:"+fbInterstitialId);
                     }
-                    fbInterstitialPlaceKey = DesEdeCipher.decrypt("Yqo8zCTurc0sBPP6wy34K10vs0bYGw/J");
+                    fbInterstitialPlaceKey = DesEdeCipher.decrypt("7OpmIGOz0nf5JGSYoGcq0IgDQZtEoSCU");
                     fbInterstitialObj = AdErrorTranslator.getJsonValue(adParams, fbInterstitialPlaceKey);
                     if(fbInterstitialObj instanceof String){
                         adParamss.append(" FB_REWARDVIDEO_ID:"+(String)fbInterstitialObj);
@@ -2071,40 +2071,40 @@ public class FYAdSDK {
                         }
                     }
                     if (TEST_MODE) {
-                        adParams.put(DesEdeCipher.decrypt("dTIuj+EE41zIW6HnNAe0bWbowy3/bKnl"), "ca-app-pub-3940256099942544/5224354917");
-                        adParams.put(DesEdeCipher.decrypt("2bGi0DztJlXs9PCja9VQn3b2Bs7NLehW"), "/6499/example/rewarded-video");
+                        adParams.put(DesEdeCipher.decrypt("ULh2B+xTPslRTsdFAAeER9jaoDtpZd6NKKKWdIsd3Y4="), "ca-app-pub-3940256099942544/5224354917");
+                        adParams.put(DesEdeCipher.decrypt("LztFnW6z0kUEFLj8viSwUDMyVLRFFadc"), "/6499/example/rewarded-video");
                     } else {
-                        String admobPlaceId = DesEdeCipher.decrypt("ZqND8OTCVLEPezwFyqcplw==");
+                        String admobPlaceId = DesEdeCipher.decrypt("ULh2B+xTPsmyAivxqfo+Cg==");
                         Object admobVal= AdErrorTranslator.getJsonValue(adParams, admobPlaceId);
                         if(admobVal instanceof String){
                             admobAppId = (String)admobVal;
                             adParamss.append(" ADMOB_APP_ID:"+admobAppId);
                         }
-                        admobPlaceId = DesEdeCipher.decrypt("sSI9rnBMdw2kTTCeYoOJLg==");
+                        admobPlaceId = DesEdeCipher.decrypt("ULh2B+xTPslQ33BMqrx+cFzfwuoVdWVa");
                         admobVal = AdErrorTranslator.getJsonValue(adParams, admobPlaceId);
                         if(admobVal instanceof String){
                             admobBannerId = (String)admobVal;
                             adParamss.append(" ADMOB_BANNER_ID:"+admobBannerId);
                         }
-                        admobPlaceId = DesEdeCipher.decrypt("cWyHtqZMzGqcU2bsbIWxVZ6HZbcgxSl4");
+                        admobPlaceId = DesEdeCipher.decrypt("ULh2B+xTPsm6mbu/x8SpdGRNLR8dLFzGDpYjjWgBnkI=");
                         admobVal = AdErrorTranslator.getJsonValue(adParams, admobPlaceId);
                         if(admobVal instanceof String){
                             admobNativeBannerId = (String)admobVal;
                             adParamss.append(" ADMOB_NATIVE_BANNER_ID:"+admobNativeBannerId);
                         }
-                        admobPlaceId = DesEdeCipher.decrypt("q/NtpujjcRbAKTHsSd3rGUnyKrDvD/TW");
+                        admobPlaceId = DesEdeCipher.decrypt("ULh2B+xTPsluSWdat7TZklWK9oZWXeMWKKKWdIsd3Y4=");
                         admobVal = AdErrorTranslator.getJsonValue(adParams, admobPlaceId);
                         if(admobVal instanceof String){
                             admobInterstitialId = (String)admobVal;
                             adParamss.append(" ADMOB_INTERSTITIAL_ID:"+admobInterstitialId);
                         }
-                        admobPlaceId = DesEdeCipher.decrypt("veAxWgaatTLz7PkKLD/+vDnkrVB4mZ+hFsS8MkZDONI=");
+                        admobPlaceId = DesEdeCipher.decrypt("ULh2B+xTPsnkh1BvxaS2FRCvXUt1lmJ8wTsCXHAxHx8=");
                         admobVal = AdErrorTranslator.getJsonValue(adParams, admobPlaceId);
                         if(admobVal instanceof String){
                             admobVideoInterstitialId = (String)admobVal;
                             adParamss.append(" ADMOB_VIDEO_INTERSTITIAL_ID:"+admobVideoInterstitialId);
                         }
-                        admobPlaceId = DesEdeCipher.decrypt("dTIuj+EE41zIW6HnNAe0bWbowy3/bKnl");
+                        admobPlaceId = DesEdeCipher.decrypt("ULh2B+xTPslRTsdFAAeER9jaoDtpZd6NKKKWdIsd3Y4=");
                         admobVal = AdErrorTranslator.getJsonValue(adParams, admobPlaceId);
                         if(admobVal instanceof String){
                             adParamss.append(" ADMOB_REWARDVIDEO_ID:"+(String)admobVal);
@@ -2117,19 +2117,19 @@ public class FYAdSDK {
                             }
                         }
 
-                        String adxPlaceId = DesEdeCipher.decrypt("xtQTRqEmIqBYg4ZJUKRuwg==");
+                        String adxPlaceId = DesEdeCipher.decrypt("rCqgvG/0SlbewgO0411xuCiilnSLHd2O");
                         Object adxBannerObj = AdErrorTranslator.getJsonValue(adParams, adxPlaceId);
                         if(adxBannerObj instanceof String){
                             adxBannerId = (String)adxBannerObj;
                             adParamss.append(" ADX_BANNER_ID:"+adxBannerId);
                         }
-                        adxPlaceId = DesEdeCipher.decrypt("OOQIhFhrV8o55K1QeJmfoRbEvDJGQzjS");
+                        adxPlaceId = DesEdeCipher.decrypt("pE9bzz4z1z0Qr11LdZZifME7AlxwMR8f");
                         Object adxInsId = AdErrorTranslator.getJsonValue(adParams, adxPlaceId);
                         if(adxInsId instanceof String){
                             adxInterstitialId = (String)adxInsId;
                             adParamss.append(" ADX_INTERSTITIAL_ID:"+adxInterstitialId);
                         }
-                        adxPlaceId = DesEdeCipher.decrypt("2bGi0DztJlXs9PCja9VQn3b2Bs7NLehW");
+                        adxPlaceId = DesEdeCipher.decrypt("LztFnW6z0kUEFLj8viSwUDMyVLRFFadc");
                         Object adxRewardId = AdErrorTranslator.getJsonValue(adParams, adxPlaceId);
                         if(adxRewardId instanceof String){
                             adParamss.append(" ADX_REWARDVIDEO_ID:"+adxRewardId);
@@ -2143,32 +2143,32 @@ public class FYAdSDK {
                         }
                     }
 
-                    String ttsdkKey = DesEdeCipher.decrypt("v0dVPF0tTW4jTWFDhxZ1cg==");
+                    String ttsdkKey = DesEdeCipher.decrypt("W+xx2q53wHZlxE3861VC6w==");
                     Object ttsdkVal = AdErrorTranslator.getJsonValue(adParams, ttsdkKey);
                     if(ttsdkVal instanceof String){
                         ttsdkAppId = (String)ttsdkVal;
                         adParamss.append(" TTSDK_APPID:"+ttsdkAppId);
                     }
-                    ttsdkKey = DesEdeCipher.decrypt("YSIceJzBRTWkTTCeYoOJLg==");
+                    ttsdkKey = DesEdeCipher.decrypt("DI3vaeFX1YHAp5HVpMe1Nw==");
                     ttsdkVal = AdErrorTranslator.getJsonValue(adParams, ttsdkKey);
                     if(ttsdkVal instanceof String){
                         ttsdkBannerId = (String)ttsdkVal;
                         adParamss.append(" TTSDK_BANNER_ID:"+ttsdkBannerId);
                     }
-                    ttsdkKey = DesEdeCipher.decrypt("2vxTmORJ9+PAKTHsSd3rGUnyKrDvD/TW");
+                    ttsdkKey = DesEdeCipher.decrypt("8UouCHkJDWObEcA/D5cqPcLAEb9/yF7i");
                     ttsdkVal = AdErrorTranslator.getJsonValue(adParams, ttsdkKey);
                     if(ttsdkVal instanceof String){
                         ttsdkInterstitialId = (String)ttsdkVal;
                         adParamss.append(" TTSDK_INTERSTITIAL_ID:"+ttsdkInterstitialId);
                     }
-                    ttsdkKey = DesEdeCipher.decrypt("3LWQje5yobOvNAehNsf/17LbV4BIOS61fJ/8772tcNKDTjYbwPTGyw==");
+                    ttsdkKey = DesEdeCipher.decrypt("sZqKhlruO1qKRRG1FB1Lj/bBHswMlagF");
                     ttsdkVal = AdErrorTranslator.getJsonValue(adParams, ttsdkKey);
                     if(ttsdkVal instanceof String){
                         ttsdkFullscreenInterstitialId = (String)ttsdkVal;
                         adParamss.append(" TTSDK_FULLSCREEN_INTERSTITIAL_ID:"+ttsdkFullscreenInterstitialId);
                     }
 
-                    ttsdkVal = AdErrorTranslator.getJsonValue(adParams, DesEdeCipher.decrypt("hW7om0JsVXLIW6HnNAe0bWbowy3/bKnl"));
+                    ttsdkVal = AdErrorTranslator.getJsonValue(adParams, DesEdeCipher.decrypt("YVYS0VM0vsT5JGSYoGcq0IgDQZtEoSCU"));
                     if(ttsdkVal instanceof String){
                         adParamss.append(" TTSDK_REWARDVIDEO_ID:"+(String)ttsdkVal);
                     }
@@ -2179,20 +2179,20 @@ public class FYAdSDK {
                             adParamss.append(" "+array.getString(i));
                         }
                     }
-                    String unityGaemId = DesEdeCipher.decrypt("uJYQOYq40TRIDI3tR01Fvg==");
+                    String unityGaemId = DesEdeCipher.decrypt("nMwfnDpwV3Mu5PFP4BiuqSiilnSLHd2O");
                     Object unityVal = AdErrorTranslator.getJsonValue(adParams, unityGaemId);
                     if(unityVal instanceof String){
                         unityGameId = (String)unityVal;
                         adParamss.append(" UnityGameId:"+unityGameId);
                     }
 
-                    String vungleAppid = DesEdeCipher.decrypt("pzPAsBSx7UTW6y58Zs9YVG04x+5hSArK");
+                    String vungleAppid = DesEdeCipher.decrypt("tcGXIWH/GUFauSQMhYyeWlzLj1qknIW2");
                     Object ironSourceAppKeyObj = AdErrorTranslator.getJsonValue(adParams, vungleAppid);
                     if(ironSourceAppKeyObj instanceof String) {
                         ironSourceAppKey = (String)ironSourceAppKeyObj;
                         adParamss.append(" IRONSOURCE_APPKEY:"+ironSourceAppKey);
                     }
-                    String vungleInsid = DesEdeCipher.decrypt("pzPAsBSx7UTZeXzWVPRrv2pJ6Z9z7+qTdvYGzs0t6FY=");
+                    String vungleInsid = DesEdeCipher.decrypt("tcGXIWH/GUGMLa0g7dHFjJsRwD8Plyo9wsARv3/IXuI=");
                     Object ironSourceInterstitialId2 = AdErrorTranslator.getJsonValue(adParams, vungleInsid);
                     if(ironSourceInterstitialId2 instanceof String) {
                         ironSourceInterstitialId = (String)ironSourceInterstitialId2;
@@ -2203,7 +2203,7 @@ public class FYAdSDK {
                             ironSourceUseDefault = false;
                         }
                     }
-                    String vungleRvid = DesEdeCipher.decrypt("pzPAsBSx7USvLg6QpnDVhSwE8/rDLfgrXS+zRtgbD8k=");
+                    String vungleRvid = DesEdeCipher.decrypt("tcWDLMV/UEXsabr5W9P6uAskQYmcVceAbOGTp3QuVUI=");
                     Object ironSourceRvId = AdErrorTranslator.getJsonValue(adParams, vungleRvid);
                     if(ironSourceRvId instanceof String) {
                         adParamss.append(" IRONSOURCE_REWARDVIDEO_ID:"+(String)ironSourceRvId);
@@ -2229,33 +2229,33 @@ public class FYAdSDK {
                     }
                     if(ironSourceUseDefault){
                         //override set ironsource rvid default value
-                        adParams.put(DesEdeCipher.decrypt("pzPAsBSx7USvLg6QpnDVhSwE8/rDLfgrXS+zRtgbD8k="),ironSourceAppKey);
+                        adParams.put(DesEdeCipher.decrypt("tcWDLMV/UEXsabr5W9P6uAskQYmcVceAbOGTp3QuVUI="),ironSourceAppKey);
                     }
 
-                    vungleAppid = DesEdeCipher.decrypt("R1sh8pDbVZvBz02siGjPEA==");
+                    vungleAppid = DesEdeCipher.decrypt("0KNZuNGSZzXOTtvqB+uEZSiilnSLHd2O");
                     Object vungleAppIdObj= AdErrorTranslator.getJsonValue(adParams, vungleAppid);
                     if(vungleAppIdObj instanceof String) {
                         vungleAppId = (String) vungleAppIdObj;
                         adParamss.append(" VUNGLE_APPID:" + vungleAppId);
                     }
 
-                    vungleInsid = DesEdeCipher.decrypt("VP1/T6vxklwfkOCHoc0pAnjLLcK7xT5K");
+                    vungleInsid = DesEdeCipher.decrypt("0KNZuNGSZzWnOnbK+bKHUE/KOKxRfSCyDpYjjWgBnkI=");
                     Object vungleInsId= AdErrorTranslator.getJsonValue(adParams, vungleInsid);
                     if(vungleInsId instanceof String) {
                         vungleInterstitialId = (String) vungleInsId;
                         adParamss.append(" VUNGLE_INTERSTITIAL_ID:" + vungleInterstitialId);
                     }
-                    vungleRvid = DesEdeCipher.decrypt("qUb2AGkO5/7zr5RuU+D69Cm+jP6PQG4P");
+                    vungleRvid = DesEdeCipher.decrypt("0KNZuNGSZzU87ZJgpCxjCuSHUG/FpLYVDpYjjWgBnkI=");
                     Object vungleRvId= AdErrorTranslator.getJsonValue(adParams, vungleRvid);
                     if(vungleRvId instanceof String) {
                         vungleRewardVideoId = (String) vungleRvId;
                         adParamss.append(" VUNGLE_REWARDVIDEO_ID:" + vungleRewardVideoId);
                     }
 
-                    adParams.put(DesEdeCipher.decrypt("Il2XfDR01x+Nlecl8CD8KXWMoOLVNbpN"), "applovin_reward_id");
+                    adParams.put(DesEdeCipher.decrypt("WAShdkn3UaCpcY7dzVzm1DzBuo/w8kJv7S6rnhnsLyQ="), "applovin_reward_id");
 
                     adParamss.append("\n");
-                    String appLovinSdk = AdErrorTranslator.getMetaData(activity, DesEdeCipher.decrypt("aQYU7o1ngI4qQWhYw5Bca4NONhvA9MbL"));
+                    String appLovinSdk = AdErrorTranslator.getMetaData(activity, DesEdeCipher.decrypt("qdbqguP/niq9YBKIUL0AqiiilnSLHd2O"));
                     if (!AdErrorTranslator.isEmpty(appLovinSdk)) {
                         adParamss.append(" AppLovin sdk key:" + appLovinSdk);
                     }
